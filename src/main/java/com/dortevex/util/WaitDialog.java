@@ -1,0 +1,66 @@
+package com.dortevex.util;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Shows a progress dialog and runs job() on a background thread. When it finishes, handler tells
+ * the MessageHandler and closes the dialog.
+ */
+public abstract class WaitDialog {
+
+
+    ProgressDialog progressDialog = null;
+    MessageHandler hander = null;
+    String event_mes = null;
+
+    public WaitDialog(final Context c, MessageHandler _hander, String title, String content, String event_str, final String error) {
+        progressDialog = ProgressDialog.show(c, title, content);
+        hander = _hander;
+        event_mes = event_str;
+        // launch
+        Thread waitThead = new Thread() {
+            public void run() {
+                try {
+                    // The completion message is sent even after a failure, so the dialog is always
+                    // dismissed.
+                    job();
+                } catch (Exception e) {
+                    new AlertDialog.Builder(c).setTitle("错误").setMessage(error)
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int whichButton) {
+
+                                }
+                            }).show();
+
+                }
+                // 最后通知进程框完成
+                Message msg_listData = new Message();
+                msg_listData.what = MESSAGETYPE_01;
+                handler.sendMessage(msg_listData);
+            }
+        };
+        waitThead.start();
+
+    }
+
+    protected abstract void job();
+
+    protected static final int MESSAGETYPE_01 = 0;
+    /**
+     * 消息处理对象
+     */
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MESSAGETYPE_01:
+                    hander.handle(event_mes);
+                    progressDialog.dismiss();
+            }
+        }
+    };
+}

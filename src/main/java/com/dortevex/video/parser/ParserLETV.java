@@ -1,0 +1,185 @@
+package com.dortevex.video.parser;
+
+import android.util.Log;
+
+import com.dortevex.util.HTTPUtil;
+import com.dortevex.util.StrUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParserLETV extends AbstractParser {
+	String video_url = null;
+	final String xml_url = "http://www.letv.com/v_xml/%s.xml";
+
+	public void init() {
+		super.init();
+		video_url = null;
+	}
+
+	@Override
+	public void pre_do(String pageURL) {
+		super.pre_do(pageURL);
+		try {
+			String content = HTTPUtil.doGet(pageURL);
+			if (content != null) {
+				// Takes the last "vid:" number on the page, then strips it to its digits.
+				String str1 = StrUtil.findEndSubStrByReg(content, "vid:\\d+",true);
+				str1 = StrUtil.findEndSubStrByReg(str1, "\\d+",true);
+				if (str1 != null) {
+					Log.i("vid", str1);
+					video_url = getVideoUrlById2(str1);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * Reads the playurl JSON from the video XML and returns the first "1000" dispatch address,
+	 * else the first "350" one; also stores it in video_url.
+	 */
+	public String getVideoUrlById2(String id){
+		String data=null;
+		
+		try {
+
+			String _url = xml_url.replace("%s", id);
+			String content = HTTPUtil.doGet(_url);
+			if (content == null)
+				return null;
+			else {
+				String play_url_node="</playurl>";
+				String play_url_node_2="<playurl>";
+				// 9 is the length of "<playurl>"; a missing tag makes substring throw, and
+				// StringIndexOutOfBoundsException is not caught here.
+				String tmp = content.substring(content.indexOf(play_url_node_2)+9,content.indexOf(play_url_node));
+				// Backslashes are removed before JSON parsing, so escaped quotes inside values
+				// would break it.
+				tmp=tmp.replace("<![CDATA[", "").replace("]]>", "").replace("\\", "");
+				JSONObject json_Obj = new JSONObject(tmp);
+				JSONObject dispatch = json_Obj.getJSONObject("dispatch");
+				// getJSONArray throws when "1000" is absent, so the "350" fallback runs only for
+				// an empty array.
+				JSONArray jsonArray = dispatch.getJSONArray("1000");
+				if(jsonArray==null || jsonArray.length()<=0){
+					jsonArray = dispatch.getJSONArray("350");
+				}
+				if(jsonArray!=null && jsonArray.length()>0){
+					video_url = jsonArray.getString(0);
+					return video_url;
+				}
+				return null;
+			}
+		
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return data;
+	}
+	/**
+	 * Older path: takes the last "&" part of typeurl, URL-decodes a few characters, and fetches
+	 * that address's JSON "location".
+	 */
+	public String getVideoUrlById(String id) {
+		String data = null;
+		try {
+
+			String _url = xml_url.replace("%s", id);
+			String content = HTTPUtil.doGet(_url);
+			if (content == null)
+				return null;
+			else {
+				Log.i("content", content);
+				String play_url_node="</typeurl>";
+				String play_url_node_2="<typeurl>";
+				String tmp = content.substring(content.indexOf(play_url_node_2)+9,content.indexOf(play_url_node));
+				tmp=tmp.replace("<![CDATA[", "").replace("]]>", "");
+				String[] split = tmp.split("&");
+				// Only :, /, ?, = and & are decoded; "low=" and "high=" prefixes are dropped.
+				tmp = split[split.length-1].replace("%3A",":").replace("%2F", "/").replace("%3F","?").replace("%3D", "=").replace("%26","&").replace("low=","").replace("high=","");
+				if (tmp == null)
+					return null;
+				else {
+					Log.i("video_play_info", tmp);
+					// A value shorter than 20 characters is taken as no address, and the last
+					// "url" value in the XML is used instead.
+					if(tmp.length()<20){
+						 tmp = StrUtil.findEndSubStrByReg(content.replace("\\", ""), "\"url\":\"(.*?)\"",true);
+						 String [] tmpArray = tmp.split("\"");
+						 tmp=tmpArray[tmpArray.length-1];
+					}
+					
+					String json_content = HTTPUtil.doGet(tmp);
+					if (json_content == null)
+						return null;
+					else {
+						Log.i("json_content", json_content);
+						JSONObject json_Obj = new JSONObject(json_content);
+
+						video_url = json_Obj.getString("location");
+						if (video_url != null && video_url.length() >= 3) {
+							video_url = video_url.replace("\\", "");
+							return video_url;
+						} else
+							return null;
+					}
+
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return data;
+	}
+
+
+	@Override
+	public String getLastVideoUrl(String pageURL, int chapterIndex) {
+		if (pageURL == null)
+			return null;
+		pre_do(pageURL);
+		return video_url;
+	}
+
+	@Override
+	public int getChaptersCount(String pageURL) {
+		// Reports 1 once a previous call found an address; it fetches nothing itself.
+		return video_url != null ? 1 : chaptersCount;
+	}
+
+	@Override
+	public List<String> getVideoPlayUrl(String pageURL) {
+		if (pageURL == null)
+			return null;
+		pre_do(pageURL);
+		if (video_url != null) {
+			List<String> sb = new ArrayList<String>();
+			sb.add(video_url);
+			return sb;
+		}
+		return null;
+	}
+
+	@Override
+	public HashMap<String, java.util.List<String>> parser(String pageURL) {
+		return null;
+	}
+
+	public static void main(String[] args) throws Exception {
+
+		String pageurl = "http://www.letv.com/ptv/vplay/1868248.html";
+
+		ParserLETV m = new ParserLETV();
+		System.out.println(m.getVideoPlayUrl(pageurl).toString());
+
+	}
+
+}
