@@ -1,0 +1,1 @@
+<videoURL>http://v.umiwi.example/9557.flv</videoURL>

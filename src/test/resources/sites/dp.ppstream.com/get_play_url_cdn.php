@@ -1,0 +1,1 @@
+http://pps.example/31L27P.pfv?hd=1

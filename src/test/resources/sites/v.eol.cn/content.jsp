@@ -1,0 +1,1 @@
+<param name="flashvars" value="file=http://v.eol.example/4465.flv&auto=1">
