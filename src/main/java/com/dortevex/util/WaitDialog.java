@@ -30,13 +30,17 @@ public abstract class WaitDialog {
                     // dismissed.
                     job();
                 } catch (Exception e) {
-                    new AlertDialog.Builder(c).setTitle("错误").setMessage(error)
-                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int whichButton) {
+                    // The alert is shown on the main thread, before the completion message.
+                    handler.post(new Runnable() {
+                        public void run() {
+                            new AlertDialog.Builder(c).setTitle("错误").setMessage(error)
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int whichButton) {
 
-                                }
-                            }).show();
-
+                                        }
+                                    }).show();
+                        }
+                    });
                 }
                 // 最后通知进程框完成
                 Message msg_listData = new Message();

@@ -64,9 +64,8 @@ public class ParserLETV extends AbstractParser {
 				tmp=tmp.replace("<![CDATA[", "").replace("]]>", "").replace("\\", "");
 				JSONObject json_Obj = new JSONObject(tmp);
 				JSONObject dispatch = json_Obj.getJSONObject("dispatch");
-				// getJSONArray throws when "1000" is absent, so the "350" fallback runs only for
-				// an empty array.
-				JSONArray jsonArray = dispatch.getJSONArray("1000");
+				// Without a "1000" stream, or with an empty one, the "350" stream is used.
+				JSONArray jsonArray = dispatch.optJSONArray("1000");
 				if(jsonArray==null || jsonArray.length()<=0){
 					jsonArray = dispatch.getJSONArray("350");
 				}

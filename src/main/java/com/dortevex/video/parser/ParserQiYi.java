@@ -79,11 +79,10 @@ public class ParserQiYi extends AbstractParser {
 
 		HashMap<String, List<String>> map = new HashMap<String, List<String>>();
 		List<String> list = new ArrayList<String>();
-		// The tag pattern includes a space after "<". Only file tags written that way are matched.
-		List<String> list1 = StrUtil.findAllStrByReg(HTTPUtil.doGet(xml,HTTPUtil.getDefaultUserAgent()),"< file>(.+?)< /file>");
+		List<String> list1 = StrUtil.findAllStrByReg(HTTPUtil.doGet(xml,HTTPUtil.getDefaultUserAgent()),"<file>(.+?)</file>");
 		for (String url_tmp : list1) {
-			String url = url_tmp.replace("< file>", "");
-			url = url.replace("< /file>", "");
+			String url = url_tmp.replace("<file>", "");
+			url = url.replace("</file>", "");
 			// Rewrites the host prefix of each file URL. URLs with other hosts are passed through
 			// as they are.
 			url = url.replace("http://data.video.qiyi.com/videos",

@@ -21,7 +21,7 @@ public class ParserTUDOU extends AbstractParser {
 	final String xml_url = "http://v2.tudou.com/v?it=%S0";
 
 	/**
-	 * Results accumulate here across calls; init does not clear an existing list.
+	 * The results of the current call; init starts each call with an empty list.
 	 */
 	List<String> best_video = new ArrayList<String>();
 	public DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -29,9 +29,7 @@ public class ParserTUDOU extends AbstractParser {
 	@Override
 	public void init() {
 		super.init();
-		if (best_video == null) {
-			best_video = new ArrayList<String>();
-		}
+		best_video = new ArrayList<String>();
 	}
 
 	private String getVcode(List<String> strs) {
@@ -43,6 +41,7 @@ public class ParserTUDOU extends AbstractParser {
 
 	@Override
 	public void pre_do(String pageURL) {
+		super.pre_do(pageURL);
 		if (pageURL == null || "".equals(pageURL))
 			return;
 		String[] ss = pageURL.split("/");
@@ -208,6 +207,7 @@ public class ParserTUDOU extends AbstractParser {
 	public List<String> getVideoPlayUrl(String pageURL) {
 		if (pageURL == null)
 			return null;
+		init();
 		String temp_doget = HTTPUtil.doGet(pageURL,
 				HTTPUtil.getDefaultUserAgent());
 		// 判断有没有优酷的VCODE。

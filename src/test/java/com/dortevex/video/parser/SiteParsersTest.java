@@ -48,8 +48,11 @@ public class SiteParsersTest extends SiteCase {
     }
 
     @Test
-    public void tudouBuildsTheM3u8FromThePicPath() {
-        assertUrls("TUDOU", "http://www.tudou.com/albumplay/NZETU1fRvho.html", "http://m3u8.tdimg.com/123/456/789/3.m3u8");
+    public void tudouGivesEachPageOnlyItsOwnUrls() {
+        String page = "http://www.tudou.com/albumplay/NZETU1fRvho.html";
+        assertUrls("TUDOU", "http://www.tudou.com/programs/view/youku.html", "http://v.youku.com/player/getRealM3U8/vid/XMTIzNDU2/type/hd2/video.m3u8");
+        assertUrls("TUDOU", page, "http://m3u8.tdimg.com/123/456/789/3.m3u8");
+        assertEquals("http://f.tudou.example/2.f4v", ParserFacade.getLastVideoUrl("TUDOU", page, 0));
     }
 
     @Test
@@ -60,6 +63,11 @@ public class SiteParsersTest extends SiteCase {
     @Test
     public void letvTakesTheFirst1000Stream() {
         assertUrls("LETV", "http://www.letv.com/ptv/vplay/1868248.html", "http://g3.letv.example/1000.mp4");
+    }
+
+    @Test
+    public void letvFallsBackToThe350StreamWithout1000() {
+        assertUrls("LETV", "http://www.letv.com/ptv/vplay/350350.html", "http://g3.letv.example/350.mp4");
     }
 
     @Test
@@ -91,6 +99,12 @@ public class SiteParsersTest extends SiteCase {
     @Test
     public void qiyiGivesTheMetaM3u8() {
         assertUrls("QIYI", "http://www.iqiyi.com/dianshiju/20121029/0f90492e439da79c.html", "http://meta.video.qiyi.com/T1/V1.m3u8");
+    }
+
+    @Test
+    public void qiyiListsTheFilesWhenTheM3u8MetaIsMissing() {
+        assertUrls("QIYI", "http://www.iqiyi.com/dianshiju/20121029/nometa.html",
+                "http://qiyi.soooner.com/videos2/v0/a.f4v", "http://other.qiyi.example/b.f4v");
     }
 
     @Test
