@@ -1,6 +1,9 @@
 package com.dortevex.video.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.dortevex.SiteCase;
 
@@ -30,6 +33,22 @@ public class ParserFacadeTest extends SiteCase {
         assertEquals(SINA.get(1), ParserFacade.getLastVideoUrl("sina", PAGE, 1));
         assertEquals(2, ParserFacade.getChaptersCount("sina", GONE));
         assertEquals(SUPERMAN.get(1), ParserFacade.getLastVideoUrl("sina", GONE, 1));
+    }
+
+    @Test
+    public void aMissingPageOrChapterGivesNothing() {
+        assertNull(ParserFacade.getVideoPlayUrl("sina", null));
+        assertEquals(0, ParserFacade.getChaptersCount("sina", null));
+        assertNull(ParserFacade.getLastVideoUrl("sina", PAGE, 2));
+    }
+
+    @Test
+    public void vendorNamesPickTheirParsers() {
+        assertTrue(ParserFactory.getParserInstance("Netease") instanceof Parser163);
+        assertTrue(ParserFactory.getParserInstance("MY_LIXIAN") instanceof ParserXunleiLixian);
+        assertTrue(ParserFactory.getParserInstance("other") instanceof Parser4All);
+        assertTrue(ParserFactory.getParserInstance(null) instanceof Parser4All);
+        assertSame(ParserFactory.getParserInstance("SOHU"), ParserFactory.getParserInstance("SOHU"));
     }
 
     @Test
