@@ -57,7 +57,7 @@ public class HTTPUtil {
      */
     public static String getCookie(String domain, String name) {
         for (HttpCookie cookie : cookieManager.getCookieStore().getCookies()) {
-            String cookieDomain = cookie.getDomain() == null ? "" : cookie.getDomain().replaceFirst("^\\.", "");
+            String cookieDomain = cookie.getDomain().replaceFirst("^\\.", "");
             if (cookie.getName().equals(name)
                     && (cookieDomain.equalsIgnoreCase(domain) || cookieDomain.toLowerCase().endsWith("." + domain.toLowerCase()))) {
                 return cookie.getValue();
@@ -67,7 +67,6 @@ public class HTTPUtil {
     }
 
     private static String request(String method, String url, String userAgent, Map<String, String> headers, String body) {
-        if (url == null) return null;
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
@@ -82,9 +81,7 @@ public class HTTPUtil {
             }
             if (body != null) {
                 conn.setDoOutput(true);
-                if (conn.getRequestProperty("Content-Type") == null) {
-                    conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                }
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 OutputStream out = conn.getOutputStream();
                 out.write(body.getBytes("UTF-8"));
                 out.close();
