@@ -29,9 +29,8 @@ public class SiteServer {
     private static void answer(File root, HttpExchange exchange) throws IOException {
         exchange.getRequestBody().readAllBytes();
         URI uri = exchange.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host").split(":")[0];
         String path = uri.getPath().endsWith("/") ? uri.getPath() + "index.html" : uri.getPath();
-        File file = new File(new File(root, host), path);
+        File file = new File(new File(root, uri.getHost()), path);
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

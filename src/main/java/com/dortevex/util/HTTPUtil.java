@@ -67,9 +67,8 @@ public class HTTPUtil {
     }
 
     private static String request(String method, String url, String userAgent, Map<String, String> headers, String body) {
-        HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method);
             if (userAgent != null) {
                 conn.setRequestProperty("User-Agent", userAgent);
@@ -95,8 +94,6 @@ public class HTTPUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (conn != null) conn.disconnect();
         }
     }
 }
