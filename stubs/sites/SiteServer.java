@@ -12,9 +12,9 @@ import java.nio.file.Files;
 
 /**
  * Stand-in for the video sites and services that the parsers read, which are gone: an HTTP proxy
- * on this machine that answers from files. A request for http://HOST/PATH (GET or POST, the query
- * ignored) gets the file ROOT/HOST/PATH, or ROOT/HOST/PATH/index.html when PATH ends in "/"; 404
- * when there is none. Each "Name: value" line of a file PATH.headers beside it is added to the
+ * on this machine that answers from files. A request for http://HOST/PATH?QUERY (GET or POST) gets
+ * the file ROOT/HOST/PATH?QUERY if there is one, else ROOT/HOST/PATH, or ROOT/HOST/PATH/index.html
+ * when PATH ends in "/"; 404 when there is none. Each "Name: value" line of a file PATH.headers beside it is added to the
  * response. Point http.proxyHost/http.proxyPort at it.
  */
 public class SiteServer {
@@ -30,7 +30,10 @@ public class SiteServer {
         exchange.getRequestBody().readAllBytes();
         URI uri = exchange.getRequestURI();
         String path = uri.getPath().endsWith("/") ? uri.getPath() + "index.html" : uri.getPath();
-        File file = new File(new File(root, uri.getHost()), path);
+        File file = new File(new File(root, uri.getHost()), path + "?" + uri.getRawQuery());
+        if (!file.isFile()) {
+            file = new File(new File(root, uri.getHost()), path);
+        }
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
