@@ -45,8 +45,8 @@ public class ParserCNTV extends AbstractParser {
             temp.add(m3u8);
             return temp;
         }
-        // If parser returns null, this throws NullPointerException; nothing here catches it.
-        return parser(pageURL).get(key);
+        HashMap<String, List<String>> map = parser(pageURL);
+        return map != null ? map.get(key) : null;
     }
 
     @Override

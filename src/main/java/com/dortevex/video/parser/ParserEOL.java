@@ -43,10 +43,11 @@ public class ParserEOL extends AbstractParser {
 		String html_content = HTTPUtil.doGet(pageURL, HTTPUtil.getDefaultUserAgent());
 
 		String splitVideoNode = ".flv";
-		String[] split = html_content.split(splitVideoNode);
+		// A page with no ".flv" gives no list, so the caller falls back.
+		if (html_content == null || html_content.indexOf(splitVideoNode) < 0)
+			return result;
+		String[] split = html_content.split("\\.flv");
 		String[] split2 = split[0].split("=");
-		// With no ".flv" in the page, split[0] is the whole page and its tail after the last "="
-		// still gets ".flv" appended.
 		list.add(split2[split2.length - 1] + splitVideoNode);
 
 		result.put(key, list);

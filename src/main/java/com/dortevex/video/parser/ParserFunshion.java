@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,8 +74,8 @@ public class ParserFunshion extends AbstractParser {
 	}
 
 	/**
-	 * Looks up the mp4 JSON for the first hash id and falls back to the second when the reply
-	 * contains "errorinfo".
+	 * Looks up the mp4 JSON for the first hash id and falls back to the second, if there is one,
+	 * when the reply contains "errorinfo".
 	 */
 	protected List<String> parse_step_one(String html_content) {
 		List<String> result = new ArrayList<String>();
@@ -84,13 +83,14 @@ public class ParserFunshion extends AbstractParser {
 		String meta_url = "http://jobsfe.funshion.com/query/v1/mp4/%s.json?mac=";
 		String[] strings = html_content.split("\"hashid\":\"");
 
-		// Throws ArrayIndexOutOfBoundsException when the page has no "hashid", since strings then
-		// has one element.
+		// A page with no "hashid" gives null.
+		if (strings.length < 2)
+			return null;
 		String code = strings[1].split("\",\"")[0];
 
 		String content = HTTPUtil.doGet(meta_url.replace("%s", code), HTTPUtil.getDefaultUserAgent());
 
-		if (content.indexOf("errorinfo") >= 0) {// first hash id unknown, try the second one
+		if (content.indexOf("errorinfo") >= 0 && strings.length > 2) {// first hash id unknown, try the second one
 			content = HTTPUtil.doGet(meta_url.replace("%s", strings[2].split("\",\"")[0]),
 					HTTPUtil.getDefaultUserAgent());
 		}
@@ -100,10 +100,10 @@ public class ParserFunshion extends AbstractParser {
 			// "playlist" is read as a string and split by hand: the text after "\"urls\"" and
 			// between the next pair of quotes is the address, with backslash escapes removed.
 			result.add(json_content.getString("playlist").split("\"urls\"")[1].split("\"")[1].replace("\\", ""));
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// On a JSON error the list is returned empty, not null.
+		// On a JSON or playlist format error the list is returned empty, not null.
 		return result;
 	}
 

@@ -54,12 +54,13 @@ public class ParserM1905 extends AbstractParser {
 		HashMap<String, List<String>> result = new HashMap<String, List<String>>();
 		List<String> list = new ArrayList<String>();
 		String html_content = HTTPUtil.doGet(data, HTTPUtil.getDefaultUserAgent());
-		// Takes the last url="..." match after the first "<playlist"; throws if the XML has no
-		// playlist.
+		// Takes the last url="..." match after the first "<playlist"; no XML or no playlist gives
+		// no list, so the caller falls back.
+		if (html_content == null || html_content.indexOf("<playlist") < 0)
+			return result;
 		html_content = StrUtil.findEndSubStrByReg(html_content.split("<playlist")[1], "url=\"(.*?)\"", true);
-		// The value after the first "=" is used, so an address that itself contains "=" is cut
-		// short.
-		list.add(html_content.split("=")[1].replace("\"", ""));
+		// Everything after the first "=" is the quoted address.
+		list.add(html_content.split("=", 2)[1].replace("\"", ""));
 
 		result.put(key, list);
 		return result;

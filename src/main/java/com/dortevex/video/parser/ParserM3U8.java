@@ -34,8 +34,8 @@ public class ParserM3U8 {
 	}
 	
 	/**
-	 * Returns null when the page fetch or the meta fetch yields null. If neither tvid marker is on
-	 * the page, the fallback split index throws.
+	 * Returns null when the page fetch or the meta fetch yields null, when neither tvid marker is
+	 * on the page, or when the meta has no m3u8 address.
 	 */
 	public static String getQIYIM3U8(String url){
 		String meta_url = "http://cache.video.qiyi.com/m/%v/%s/";
@@ -43,7 +43,7 @@ public class ParserM3U8 {
 		String tvid;
 		String videoid;
 		String result = null;
-		if(page!=null){
+		if(page!=null && (page.contains("data-player-tvid=\"") || page.contains("tvId\":\""))){
 			// A split that gives more than one piece means the attribute marker is present.
 			// Otherwise the JSON-style "tvId" key is tried instead.
 			if(page.split("data-player-tvid=\"").length>1)
@@ -59,7 +59,7 @@ public class ParserM3U8 {
 			meta_url = meta_url.replace("%s", videoid);
 			meta_url = meta_url.replace("%v", tvid);
 			String metaContent=HTTPUtil.doGet(meta_url,HTTPUtil.getDefaultUserAgent());
-			if(metaContent!=null){
+			if(metaContent!=null && metaContent.contains("http://meta") && metaContent.contains("m3u8")){
 				int start=metaContent.indexOf("http://meta");
 				int end=metaContent.indexOf("m3u8")+4;
 				int length = end-start;
@@ -105,11 +105,11 @@ public class ParserM3U8 {
 				subStr=findSubStrByReg(content, "var vid=\"\\d+\"");
 			}
 			
-			// When neither pattern matches, subStr is null here and is passed straight to Log.i.
-			// findSubStrByReg then returns null for it, so the result is null.
-			Log.i("subStr", subStr);
+			// When neither pattern matches, subStr is null; findSubStrByReg then returns null for
+			// it, so the result is null.
+			Log.i("subStr", String.valueOf(subStr));
 			String vid=findSubStrByReg(subStr, "\\d+");
-			Log.i("vid", vid);
+			Log.i("vid", String.valueOf(vid));
 			if(vid!=null){
 				m3u8_Url="http://hot.vrs.sohu.com/ipad"+vid+".m3u8";
 			}else{
@@ -148,9 +148,10 @@ public class ParserM3U8 {
 			String pattern = "vcode: \"(\\S+?)\"";
 			List<String> vcodes=StrUtil.findAllStrByReg(content, pattern);
 			
-			// Runs before the vcode check, so this must succeed even when vcodes are found. A page
-			// with no "pic" variable gives null and pic.indexOf throws.
+			// Runs before the vcode check; a page with no "pic" variable is read as an empty pic.
 			String pic=getScriptVarByName("pic", content);
+			if(pic==null)
+				pic="";
 			int start=pic.indexOf(".com")+4;
 			int end=pic.lastIndexOf("/");
 			int length = end-start;

@@ -46,10 +46,10 @@ public class ParserQQ extends AbstractParser {
 		HashMap<String, List<String>> map = new HashMap<String, List<String>>();
 
 		// Any URL containing "vid" is treated as carrying the id. The id is taken as the text
-		// after the first "=" up to the next "=". With no "=" at all, indexing [1] throws.
+		// after the first "=" up to the next "&" or "=". With no "=" at all, indexing [1] throws.
 		if (pageURL.indexOf(id_spec) >= 0) {
 			String[] v_tmp = pageURL.split("=");
-			String vid = v_tmp[1];
+			String vid = v_tmp[1].split("&")[0];
 			vids = new String[] { vid };
 		} else {
 			String content = HTTPUtil.doGet(pageURL,HTTPUtil.getDefaultUserAgent());
@@ -65,8 +65,10 @@ public class ParserQQ extends AbstractParser {
 
 		for (String vid : vids) {
 			String xmls = HTTPUtil.doGet(xml_url + vid,HTTPUtil.getDefaultUserAgent());
-			// If the response has no <url> element, url is null and the replace below throws.
+			// A response with no <url> element gives no list, so the caller falls back.
 			String url = StrUtil.findSubStrByReg(xmls, "<url>(.+?)</url>");
+			if (url == null)
+				return map;
 			url = url.replace("<url>", "");
 			url = url.replace("</url>", "");
 			url = url.replace("&amp;", "&");

@@ -95,7 +95,7 @@ public class ParserQQ2 extends AbstractParser {
 			// This value is read but not used. It only makes a response without fl.cnt fail early.
 			jObj.getJSONObject("fl").getInt("cnt");
 			JSONArray fi = jObj.getJSONObject("fl").getJSONArray("fi");
-			int max_br = 0;
+			int max_br = -1;
 			String max_format_id = null;
 			// pick the format with the highest bitrate
 			for (int i = 0; i < fi.length(); i++) {
@@ -118,14 +118,15 @@ public class ParserQQ2 extends AbstractParser {
 			for (int cnt_num = 1; cnt_num <= part; cnt_num++) {
 				String file = getFileList(file_name, cnt_num, max_format_id);
 				String key = getKey(vid, file, max_format_id);
+				if (key == null)
+					return null;
 				String last_url = host + file + "?vkey=" + key;
 				list.add(last_url);
 			}
 
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
-			// A null return signals the caller to fall back to getURLbyIdOld. Only JSONException
-			// triggers this.
+			// A null return signals the caller to fall back to getURLbyIdOld.
 			return null;
 		}
 
@@ -138,6 +139,8 @@ public class ParserQQ2 extends AbstractParser {
 		List<String> list = new ArrayList<String>();
 		String xmls = HTTPUtil.doGet(xml_url + id,HTTPUtil.getDefaultUserAgent());
 		String url = StrUtil.findSubStrByReg(xmls, "<url>(.+?)</url>");
+		if (url == null)
+			return list;
 		url = url.replace("<url>", "");
 		url = url.replace("</url>", "");
 		url = url.replace("&amp;", "&");
@@ -150,11 +153,11 @@ public class ParserQQ2 extends AbstractParser {
 	public HashMap<String, List<String>> parser(String pageURL) {
 		String id_spec = "vid";
 		String[] vids = null;
-		List<String> list = null;
+		List<String> list = new ArrayList<String>();
 		HashMap<String, List<String>> map = new HashMap<String, List<String>>();
 		if (pageURL.indexOf(id_spec) >= 0) {
 			String[] v_tmp = pageURL.split("=");
-			String vid = v_tmp[1];
+			String vid = v_tmp[1].split("&")[0];
 			vids = new String[] { vid };
 		} else {
 			String content = HTTPUtil.doGet(pageURL,HTTPUtil.getDefaultUserAgent());
@@ -165,12 +168,12 @@ public class ParserQQ2 extends AbstractParser {
 			vids = v_tmp;
 
 		}
-		// list is overwritten on every pass, so only the last vid's URLs end up in the map.
 		for (String vid : vids) {
-			list = getURLbyId(vid);
-			if (list == null) {
-				list = getURLbyIdOld(vid);
+			List<String> urls = getURLbyId(vid);
+			if (urls == null) {
+				urls = getURLbyIdOld(vid);
 			}
+			list.addAll(urls);
 		}
 		map.put(key, list);
 		return map;

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,11 +58,11 @@ public class ParserSOHU extends AbstractParser {
 		if (subStr == null || "".equals(subStr)) {
 			subStr = StrUtil.findSubStrByReg(content, "var vid=\"\\d+\"");
 		}
-		Log.i("subStr", subStr);
+		Log.i("subStr", String.valueOf(subStr));
 
 		// The first run of digits inside the matched "var vid=..." text is taken as the vid.
 		String vid = StrUtil.findSubStrByReg(subStr, "\\d+");
-		Log.i("vid", vid);
+		Log.i("vid", String.valueOf(vid));
 		if (vid == null)
 			return null;
 		HashMap<String, List<String>> map = new HashMap<String, List<String>>();
@@ -104,8 +103,7 @@ public class ParserSOHU extends AbstractParser {
 			String url_model = "http://newflv.sohu.ccgslb.net%s";
 			String start_str = "\"su\":\\[\"";
 			// The "su" array is cut out of the raw response text rather than read through
-			// JSONObject; a response without "su":[" throws ArrayIndexOutOfBoundsException, which
-			// the JSONException catch does not cover.
+			// JSONObject; a response without "su":[" ends in the catch below.
 			String data_list = data.split(start_str)[1].split("\"]")[0];
 			String[] mp4sother = data_list.split(",");
 			if (mp4sother != null && mp4sother.length != 0) {
@@ -127,11 +125,11 @@ public class ParserSOHU extends AbstractParser {
 			} else {
 				Log.i("sohu", "parse---error");
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// On a JSON error the list comes back empty, not null.
+		// On a JSON or format error the list comes back empty, not null.
 		return list;
 	}
 

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ParserSOHULIVE extends AbstractParser{
@@ -45,13 +44,13 @@ public class ParserSOHULIVE extends AbstractParser{
 			String content1 = HTTPUtil.doGet(url.replace("[\"", "").replace("\"]", "").replace("\\", ""));
 			if(content1 == null) return null;
 			// The header is everything before the first '|' minus one more character; the response
-			// needs at least four '|' fields for the key at index 3.
+			// needs at least four '|' fields for the key at index 3, else the result is null.
 			String header = content1.substring(0,content1.indexOf("|")-1);
 			String[] url_array = content1.split("\\|");
 			System.out.println(url_array);
 			String video_url = header + "?key=" + url_array[3];
 			return video_url;
-		}catch(JSONException e){
+		}catch(Exception e){
 			e.printStackTrace();
 		}
 		return null;

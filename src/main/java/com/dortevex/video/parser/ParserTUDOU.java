@@ -35,8 +35,8 @@ public class ParserTUDOU extends AbstractParser {
 	private String getVcode(List<String> strs) {
 		if (strs == null || strs.size() < 1)
 			return null;
-		// Strips the "vcode: " prefix and double quotes from the first match.
-		return strs.get(0).replace("vcode: ", "").replace("\"", "");
+		// Strips the "vcode: " prefix and single quotes from the first match.
+		return strs.get(0).replace("vcode: ", "").replace("'", "");
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class ParserTUDOU extends AbstractParser {
 		String m3u8 = null;
 		if (vcodes != null && vcodes.size() > 0) {
 			ParserM3U8 tmp = new ParserM3U8();
-			// Unlike getVcode, this strips single quotes, matching the quoting in the regex.
+			// Like getVcode, this strips single quotes, matching the quoting in the regex.
 			String vcode = vcodes.get(0).replace("'", "").replace("vcode: ", "");
 			m3u8 = tmp.getYoukuM3U8("id_" + vcode + ".html");
 		} else {

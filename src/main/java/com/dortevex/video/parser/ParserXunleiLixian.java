@@ -61,7 +61,7 @@ public class ParserXunleiLixian extends AbstractParser{
 			
 			this.check_result=check_result;
 			this.v_key=key;
-		}catch (UnsupportedEncodingException se){
+		}catch (Exception se){
 			se.printStackTrace();
 		}
 	}
@@ -89,6 +89,7 @@ public class ParserXunleiLixian extends AbstractParser{
 		cookie_str=cookie_str.replace("%sVERIFY_KEY", v_key);
 		cookie_str=cookie_str.replace("%scheck_result", "0:"+check_result);
 		cookie_str=cookie_str.replace("%sorder", HTTPUtil.getCookie("xunlei.com", "order"));
+		cookie_str=cookie_str.replace("viewer%40mail.example", URLEncoder.encode(getUserName(), "utf-8"));
 		}catch (Exception e){
 			e.printStackTrace();
 			cookie_str=null;
@@ -161,10 +162,10 @@ public class ParserXunleiLixian extends AbstractParser{
 		return null;
 	}
 	public String getUserName(){
-		return  "viewer@mail.example";
+		return  System.getProperty("xunlei.username", "viewer@mail.example");
 	}
 	public String getPassword(){
-		return "PASSWORD_PLACEHOLDER";
+		return System.getProperty("xunlei.password", "PASSWORD_PLACEHOLDER");
 	}
 
 	@Override

@@ -28,6 +28,7 @@ public class ParserYOUKU extends AbstractParser{
 		seed=null;
 		sid=null;
 		data=null;
+		video_format="mp4";
 	}
 	
 	public List<String> outside_parser_one_in_all(String code){
@@ -101,6 +102,8 @@ public class ParserYOUKU extends AbstractParser{
 	}
 	private String getVideoUrlByData(int index){
 		String video_url=null;
+		if(data==null)
+			return null;
 		try {
 			JSONObject video_files=(JSONObject)data.get("segs");
 			JSONArray mp4s = (JSONArray)video_files.get(video_format);
@@ -155,7 +158,8 @@ public class ParserYOUKU extends AbstractParser{
 	
 	private List<String> post_do(){
 		List<String> videoURLs = new ArrayList<String>();
-		
+		if(data==null)
+			return null;
 		try {
 			JSONObject video_files=(JSONObject)data.get("segs");
 			JSONArray mp4s = (JSONArray)video_files.get(video_format);
