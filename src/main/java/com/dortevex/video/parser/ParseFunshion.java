@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ParseFunshion extends AbstractParser{
@@ -43,12 +42,14 @@ public class ParseFunshion extends AbstractParser{
     protected List<String> parse_step_one(String data){
         List<String > list = new ArrayList<String>();
         String xml = "http://jobsfe.funshion.com/query/v1/mp4/%s.json?mac=";
-        // The page has to contain at least one "hashid" entry, or codes[1] throws.
+        // A page with no "hashid" entry gives null.
         String codes[] = data.split("\"hashid\":\"");
+        if (codes.length < 2)
+            return null;
         String id = codes[1].split("\",\"")[0];
         String data1 = HTTPUtil.doGet(xml.replace("%s", id), HTTPUtil.getDefaultUserAgent());
-        if (data1.indexOf("errorinfo") >= 0){
-            // When the first hashid query reports errorinfo, the second hashid is tried.
+        if (data1.indexOf("errorinfo") >= 0 && codes.length > 2){
+            // When the first hashid query reports errorinfo, the second hashid, if any, is tried.
             data1 = HTTPUtil.doGet(xml.replace("%s", codes[2].split("\",\"")[0]), HTTPUtil.getDefaultUserAgent());
         }
 
@@ -58,7 +59,7 @@ public class ParseFunshion extends AbstractParser{
             // Takes the first quoted value after "urls" in the playlist text and strips
             // backslashes.
             list.add(urls_str.split("\"urls\"")[1].split("\"")[1].replace("\\",""));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return list;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.dortevex.util.HTTPUtil;
 import com.dortevex.util.StrUtil;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,8 +30,8 @@ public class Parser4All extends AbstractParser {
             super.pre_do(pageURL);
             List<String> list = new ArrayList<String>();
             // 当前url
-            list.add(pageURL);
-            // The page URL goes into %S0 without URL encoding.
+            list.add(URLEncoder.encode(pageURL, "utf-8"));
+            // The page URL goes into %S0 URL-encoded.
             String url = StrUtil.getReplaceStr(parser_url, list);
             Log.i("url", url);
             String content = HTTPUtil.doGet(url);

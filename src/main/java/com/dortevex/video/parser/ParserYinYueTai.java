@@ -39,7 +39,7 @@ public class ParserYinYueTai extends AbstractParser{
 		String jsure_url="http://www.yinyuetai.com/insite/get-video-info?flex=true&videoId=%s".replace("%s", id);
 		String xml=HTTPUtil.doGet(jsure_url, HTTPUtil.getDefaultUserAgent());
 		// the last "http..." before the first ".flv" is the video address
-		ss=xml.split(".flv")[0].split("http");
+		ss=xml.split("\\.flv")[0].split("http");
 		String url="http"+ss[ss.length-1]+".flv";
 		list.add(url);
 		
