@@ -14,8 +14,8 @@ import java.nio.file.Files;
  * Stand-in for the video sites and services that the parsers read, which are gone: an HTTP proxy
  * on this machine that answers from files. A request for http://HOST/PATH?QUERY (GET or POST) gets
  * the file ROOT/HOST/PATH?QUERY if there is one, else ROOT/HOST/PATH, or ROOT/HOST/PATH/index.html
- * when PATH ends in "/"; 404 when there is none. Each "Name: value" line of a file PATH.headers beside it is added to the
- * response. Point http.proxyHost/http.proxyPort at it.
+ * when PATH ends in "/"; 404 when there is none. Each "Name: value" line of a file PATH.headers
+ * beside it is added to the response. Point http.proxyHost/http.proxyPort at it.
  */
 public class SiteServer {
 
@@ -30,9 +30,10 @@ public class SiteServer {
         exchange.getRequestBody().readAllBytes();
         URI uri = exchange.getRequestURI();
         String path = uri.getPath().endsWith("/") ? uri.getPath() + "index.html" : uri.getPath();
-        File file = new File(new File(root, uri.getHost()), path + "?" + uri.getRawQuery());
+        File host = new File(root, uri.getHost());
+        File file = new File(host, path + "?" + uri.getRawQuery());
         if (!file.isFile()) {
-            file = new File(new File(root, uri.getHost()), path);
+            file = new File(host, path);
         }
         if (!file.isFile()) {
             exchange.sendResponseHeaders(404, -1);
