@@ -17,8 +17,7 @@ public class ParserCNTV extends AbstractParser {
     String key = "default";
 
     private String getM3U8Url(String pageURL) {
-        ParserM3U8 m3U8 = new ParserM3U8();
-        return m3U8.getCNTVM3U8(pageURL);
+        return ParserM3U8.getCNTVM3U8(pageURL);
     }
 
     public static void main(String[] args) {

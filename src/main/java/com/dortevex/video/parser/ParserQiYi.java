@@ -13,10 +13,8 @@ public class ParserQiYi extends AbstractParser {
 
 	
 	private String getM3U8Url(String pageURL){
-		ParserM3U8 p3 = new ParserM3U8();
-		// The method is static and is called through an instance. A null return makes
-		// getVideoPlayUrl fall back to parser.
-		return p3.getQIYIM3U8(pageURL);
+		// A null return makes getVideoPlayUrl fall back to parser.
+		return ParserM3U8.getQIYIM3U8(pageURL);
 	}
 	public static void main(String[] args) {
 		String pageURL = "http://www.iqiyi.com/dianshiju/20121029/0f90492e439da79c.html";

@@ -134,8 +134,7 @@ public class ParserSOHU extends AbstractParser {
 	}
 
 	private String getM3U8Url(String pageURL) {
-		ParserM3U8 tmp = new ParserM3U8();
-		return tmp.getSohuM3U8(pageURL);
+		return ParserM3U8.getSohuM3U8(pageURL);
 	}
 
 	private String getVideoUrl(int index) {

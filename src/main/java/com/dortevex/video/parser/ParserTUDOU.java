@@ -199,8 +199,7 @@ public class ParserTUDOU extends AbstractParser {
 	}
 	
 	private String getM3U8Url(String pageURL) {
-		ParserM3U8 tmp = new ParserM3U8();
-		return tmp.getTudouM3U8(pageURL);
+		return ParserM3U8.getTudouM3U8(pageURL);
 	}
 
 	@Override
@@ -215,10 +214,9 @@ public class ParserTUDOU extends AbstractParser {
 				"vcode: '(\\S+?)'");
 		String m3u8 = null;
 		if (vcodes != null && vcodes.size() > 0) {
-			ParserM3U8 tmp = new ParserM3U8();
 			// Like getVcode, this strips single quotes, matching the quoting in the regex.
 			String vcode = vcodes.get(0).replace("'", "").replace("vcode: ", "");
-			m3u8 = tmp.getYoukuM3U8("id_" + vcode + ".html");
+			m3u8 = ParserM3U8.getYoukuM3U8("id_" + vcode + ".html");
 		} else {
 			m3u8 = getM3U8Url(pageURL);
 		}

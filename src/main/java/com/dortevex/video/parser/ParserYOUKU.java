@@ -175,8 +175,7 @@ public class ParserYOUKU extends AbstractParser{
 		return null;
 	}
 	private String getM3U8Url(String pageURL){
-		ParserM3U8 p =new ParserM3U8();
-		return p.getYoukuM3U8(pageURL);
+		return ParserM3U8.getYoukuM3U8(pageURL);
 	}
 	@Override
 	public List<String> getVideoPlayUrl(String pageURL) {
