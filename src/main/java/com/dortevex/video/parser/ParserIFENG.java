@@ -117,7 +117,7 @@ public class ParserIFENG extends AbstractParser {
 		return null;
 	}
 	@Override
-	public HashMap<String, java.util.List<String>> parser(String pageURL) {
+	public HashMap<String, List<String>> parser(String pageURL) {
 		return null;
 	}
 	

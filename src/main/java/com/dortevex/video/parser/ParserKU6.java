@@ -154,7 +154,7 @@ public class ParserKU6 extends AbstractParser {
 	}
 
 	@Override
-	public HashMap<String, java.util.List<String>> parser(String pageURL) {
+	public HashMap<String, List<String>> parser(String pageURL) {
 		return null;
 	}
 

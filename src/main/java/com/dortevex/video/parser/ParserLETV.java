@@ -168,7 +168,7 @@ public class ParserLETV extends AbstractParser {
 	}
 
 	@Override
-	public HashMap<String, java.util.List<String>> parser(String pageURL) {
+	public HashMap<String, List<String>> parser(String pageURL) {
 		return null;
 	}
 

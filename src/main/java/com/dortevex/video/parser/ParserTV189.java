@@ -133,8 +133,7 @@ public class ParserTV189 extends AbstractParser {
 		if (url == null)
 			return null;
 		Log.i("ParserTV189---getPlayUrl", url);
-		javax.xml.parsers.DocumentBuilderFactory dbf = DocumentBuilderFactory
-				.newInstance();
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// keep the remote document from pulling in external entities
 		try {
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -142,13 +141,11 @@ public class ParserTV189 extends AbstractParser {
 		} catch (ParserConfigurationException e) {
 			// the parser does not support these features
 		}
-		DocumentBuilder db;
-
-		db = dbf.newDocumentBuilder();
+		DocumentBuilder db = dbf.newDocumentBuilder();
 
 		Document document = db.parse(url);
 		NodeList nodes = document.getChildNodes();
-		List<org.w3c.dom.Node> nodeUrl = null;
+		List<Node> nodeUrl = null;
 		// Only the matches from the last top-level child node are kept; nodeUrl stays null when
 		// the document has no children.
 		for (int i = 0; i < nodes.getLength(); i++) {
@@ -156,10 +153,10 @@ public class ParserTV189 extends AbstractParser {
 					.findNodeByTag(nodes.item(i), "url", true);
 		}
 		Log.i("url node--", nodeUrl.size() + "");
-		org.w3c.dom.Node attrNode = null;
+		Node attrNode = null;
 		HashMap<String, List<String>> ret = new HashMap<String, List<String>>();
 		for (int i = 0; i < nodeUrl.size(); i++) {
-			org.w3c.dom.Node node = nodeUrl.get(i);
+			Node node = nodeUrl.get(i);
 			attrNode = node.getAttributes().getNamedItem("cr");
 
 			List<String> temp = new ArrayList<String>();
