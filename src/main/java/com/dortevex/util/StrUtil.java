@@ -11,7 +11,6 @@ public class StrUtil {
     public static String findSubStrByReg(String source, String reg){
         if (source == null || reg == null) return null;
         Matcher m = Pattern.compile(reg).matcher(source);
-        if (m == null) return null;
         if (m.find()){
             return m.group();
         }
@@ -26,8 +25,6 @@ public class StrUtil {
 
         Matcher m = Pattern.compile(reg).matcher(source);
         List<String > ret = new ArrayList<String >();
-        if (m == null)
-            return null;
         while (m.find()){
             ret.add(m.group());
         }
@@ -41,7 +38,6 @@ public class StrUtil {
     public static String findEndSubStrByReg(String source, String reg, boolean isEnd){
         if (source == null || reg == null) return null;
         Matcher m = Pattern.compile(reg).matcher(source);
-        if (m == null) return null;
         String result = null;
         while (m.find()){
             String ms = m.group(0);
@@ -58,12 +54,11 @@ public class StrUtil {
      */
     public static String getReplaceStr(String source, List<String> list) {
         if (source == null || list == null || list.size() < 1 ) return source;
-        String copy_source = new String(source);
         int index = 0;
         for (String para : list) {
-            copy_source = copy_source.replace("%S" + index++, para);
+            source = source.replace("%S" + index++, para);
         }
-        return copy_source;
+        return source;
     }
 
     /**

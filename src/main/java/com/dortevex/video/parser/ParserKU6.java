@@ -92,13 +92,9 @@ public class ParserKU6 extends AbstractParser {
 						data = data.replace("\\u003a", ":").replace("\\u002e", ".").replace("\\u002c", "D-S").replace(
 								"\\u002d", "-");
 
-						if (data != null) {
-							Log.i("data", data);
-							video_urls = data.substring(data.indexOf("\"f\":") + 5, data.indexOf("\",\"a\"")).split("D-S");
-
-							if (video_urls != null) 
-								chaptersCount = video_urls.length;
-						}
+						Log.i("data", data);
+						video_urls = data.substring(data.indexOf("\"f\":") + 5, data.indexOf("\",\"a\"")).split("D-S");
+						chaptersCount = video_urls.length;
 					}
 				}
 			}

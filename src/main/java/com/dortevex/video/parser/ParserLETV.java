@@ -45,7 +45,6 @@ public class ParserLETV extends AbstractParser {
 	 * else the first "350" one; also stores it in video_url.
 	 */
 	public String getVideoUrlById2(String id){
-		String data=null;
 		
 		try {
 
@@ -80,14 +79,13 @@ public class ParserLETV extends AbstractParser {
 			e.printStackTrace();
 		}
 		
-		return data;
+		return null;
 	}
 	/**
 	 * Older path: takes the last "&" part of typeurl, URL-decodes a few characters, and fetches
 	 * that address's JSON "location".
 	 */
 	public String getVideoUrlById(String id) {
-		String data = null;
 		try {
 
 			String _url = xml_url.replace("%s", id);
@@ -136,7 +134,7 @@ public class ParserLETV extends AbstractParser {
 			e.printStackTrace();
 		}
 
-		return data;
+		return null;
 	}
 
 

@@ -76,9 +76,8 @@ public class ParserM3U8 {
 		String video_info = HTTPUtil.doGet(url,HTTPUtil.getDefaultUserAgent());
 		String m3u8_Url="http://asp.cctv.ccgslb.net/hls/%s/main.m3u8";
 		if(video_info!=null){
-			String content=video_info;
 			// The match includes the key and the quotes around it, which the next line removes.
-			String subStr=findSubStrByReg(content, "videoCenterId\",\"(.*?)\"");
+			String subStr=findSubStrByReg(video_info, "videoCenterId\",\"(.*?)\"");
 			if(subStr!=null)
 				subStr=subStr.replace("videoCenterId\",\"", "").replace("\"", "");
 			if(subStr!=null){
@@ -97,12 +96,11 @@ public class ParserM3U8 {
 		String video_info = HTTPUtil.doGet(url,HTTPUtil.getDefaultUserAgent());
 		String m3u8_Url;
 		if(video_info!=null){
-			String content=video_info;
 			// The first pattern targets markup with no space after "var". The spaced form is only
 			// tried when it gives no match.
-			String subStr=findSubStrByReg(content, "varvid=\"\\d+\"");
+			String subStr=findSubStrByReg(video_info, "varvid=\"\\d+\"");
 			if(subStr==null||"".equals(subStr)){
-				subStr=findSubStrByReg(content, "var vid=\"\\d+\"");
+				subStr=findSubStrByReg(video_info, "var vid=\"\\d+\"");
 			}
 			
 			// When neither pattern matches, subStr is null; findSubStrByReg then returns null for
@@ -128,12 +126,9 @@ public class ParserM3U8 {
 	public static String findSubStrByReg(String source,String reg){
 		String result = null;
 		if(source !=null && reg !=null){
-			Pattern partern = Pattern.compile(reg);
-			Matcher m = partern.matcher(source);
-			if(m!=null){
-				if(m.find()){
-					result = m.group();
-				}
+			Matcher m = Pattern.compile(reg).matcher(source);
+			if(m.find()){
+				result = m.group();
 			}
 		}
 		return result;
@@ -157,11 +152,9 @@ public class ParserM3U8 {
 			int length = end-start;
 			
 			if(vcodes!=null&&vcodes.size()>0){
-				if(vcodes!=null&&vcodes.size()>0){
-					String firstStr = vcodes.get(0).replace("vcode: ", "");
-					firstStr = firstStr.replace("\"", "");
-					m3u8_Url="http://v.youku.com/player/getRealM3U8/vid/"+firstStr+"/type/hd2/video.m3u8";
-				}
+				String firstStr = vcodes.get(0).replace("vcode: ", "");
+				firstStr = firstStr.replace("\"", "");
+				m3u8_Url="http://v.youku.com/player/getRealM3U8/vid/"+firstStr+"/type/hd2/video.m3u8";
 			}else if(length>11){
 				char[] strChar = pic.toCharArray();
 				String vid=String.copyValueOf(strChar, start, length);

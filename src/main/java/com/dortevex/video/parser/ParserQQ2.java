@@ -164,8 +164,7 @@ public class ParserQQ2 extends AbstractParser {
 			String video_id = StrUtil.findSubStrByReg(content, "vid:\"(.+?)\"");
 			String[] v_tmp = video_id.split(":");
 			String vid = v_tmp[1].replace("\"", "");
-			v_tmp = vid.split("\\|");
-			vids = v_tmp;
+			vids = vid.split("\\|");
 
 		}
 		for (String vid : vids) {

@@ -67,9 +67,7 @@ public class ParserSINA extends AbstractParser{
 						}
 					    if(nodeUrl!=null){
 					    	Log.i("url node -size--", String.valueOf(nodeUrl.size()));
-					    	 if(nodeUrl!=null){
-						    	 chaptersCount=nodeUrl.size();
-						     }
+					    	chaptersCount=nodeUrl.size();
 					    }
 					}
 				}

@@ -182,8 +182,7 @@ public class ParserTUDOU extends AbstractParser {
 		if (pageURL == null)
 			return null;
 		pre_do(pageURL);
-		String s = best_video.get(index);
-		return s;
+		return best_video.get(index);
 	}
 
 	@Override
@@ -227,7 +226,7 @@ public class ParserTUDOU extends AbstractParser {
 		else
 			best_video.add(m3u8);
 
-		return best_video != null ? best_video : null;
+		return best_video;
 	}
 
 	@Override
