@@ -26,13 +26,13 @@ public class ParserIFENG extends AbstractParser {
 		List<String> strs = new ArrayList<String>();
 		// For id "0123abcd" the parts are "c", "cd" and the full id, giving
 		// ".../c/cd/0123abcd.xml".
-		String str6 = id.substring(id.length() - 2, id.length() - 1);
-		String str5 = id.substring(id.length() - 2);
-		strs.add(str6);
-		strs.add(str5);
+		String second_last_char = id.substring(id.length() - 2, id.length() - 1);
+		String last_two_chars = id.substring(id.length() - 2);
+		strs.add(second_last_char);
+		strs.add(last_two_chars);
 		strs.add(id);
-		String _url = StrUtil.getReplaceStr(xml_url, strs);
-		data = HTTPUtil.doGet(_url);
+		String url = StrUtil.getReplaceStr(xml_url, strs);
+		data = HTTPUtil.doGet(url);
 			if (data == null)
 				return null;
 			else {
@@ -55,10 +55,10 @@ public class ParserIFENG extends AbstractParser {
 	protected void pre_do(String pageURL) {
 		super.pre_do(pageURL);
 		try {
-			String id = pageURL.replace(".shtml", "");
-			String[] split = id.split("/");
-			String idd = split[split.length - 1];
-			String video_url_tmp = getVideoInfo(idd);
+			String path = pageURL.replace(".shtml", "");
+			String[] split = path.split("/");
+			String id = split[split.length - 1];
+			String video_url_tmp = getVideoInfo(id);
 
 			if (video_url_tmp != null && video_url_tmp.indexOf("ttp://") > 0)
 				video_url = video_url_tmp;
@@ -67,13 +67,13 @@ public class ParserIFENG extends AbstractParser {
 				if(content!=null ){
 					Log.i("content",content);
 					if(content.indexOf("\"cid\":\"")>0){
-					String str1 = StrUtil.findSubStrByReg(content, "cid\":\"\\d+");
-					String str2 = StrUtil.findEndSubStrByReg(str1,"\\d+",true);
+					String cid_match = StrUtil.findSubStrByReg(content, "cid\":\"\\d+");
+					String cid = StrUtil.findEndSubStrByReg(cid_match,"\\d+",true);
 						// Without a cid number the "li name" fallback is skipped too.
-						if(str2==null)return;
-					Log.i("letvid",str2);
-						 ParserLETV pl = new ParserLETV();
-						video_url_tmp = pl.getVideoUrlById2(str2);
+						if(cid==null)return;
+					Log.i("letvid",cid);
+						 ParserLETV letv = new ParserLETV();
+						video_url_tmp = letv.getVideoUrlById2(cid);
 						if (video_url_tmp != null && video_url_tmp.indexOf("ttp://") > 0) {
 							video_url = video_url_tmp;
 							return;

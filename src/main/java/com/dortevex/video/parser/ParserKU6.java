@@ -85,9 +85,9 @@ public class ParserKU6 extends AbstractParser {
 
 					List<String> strs = new ArrayList<String>();
 					strs.add(cvid);
-					String _url = StrUtil.getReplaceStr(json_url, strs);
+					String url = StrUtil.getReplaceStr(json_url, strs);
 					
-					String data = HTTPUtil.doGet(_url);
+					String data = HTTPUtil.doGet(url);
 					if (data != null) {
 						data = data.replace("\\u003a", ":").replace("\\u002e", ".").replace("\\u002c", "D-S").replace(
 								"\\u002d", "-");

@@ -29,11 +29,11 @@ public class ParserLETV extends AbstractParser {
 			String content = HTTPUtil.doGet(pageURL);
 			if (content != null) {
 				// Takes the last "vid:" number on the page, then strips it to its digits.
-				String str1 = StrUtil.findEndSubStrByReg(content, "vid:\\d+",true);
-				str1 = StrUtil.findEndSubStrByReg(str1, "\\d+",true);
-				if (str1 != null) {
-					Log.i("vid", str1);
-					video_url = getVideoUrlById2(str1);
+				String vid = StrUtil.findEndSubStrByReg(content, "vid:\\d+",true);
+				vid = StrUtil.findEndSubStrByReg(vid, "\\d+",true);
+				if (vid != null) {
+					Log.i("vid", vid);
+					video_url = getVideoUrlById2(vid);
 				}
 			}
 		} catch (Exception e) {
@@ -48,16 +48,16 @@ public class ParserLETV extends AbstractParser {
 		
 		try {
 
-			String _url = xml_url.replace("%s", id);
-			String content = HTTPUtil.doGet(_url);
+			String url = xml_url.replace("%s", id);
+			String content = HTTPUtil.doGet(url);
 			if (content == null)
 				return null;
 			else {
-				String play_url_node="</playurl>";
-				String play_url_node_2="<playurl>";
-				// 9 is the length of "<playurl>"; a missing tag makes substring throw, and
-				// StringIndexOutOfBoundsException is not caught here.
-				String tmp = content.substring(content.indexOf(play_url_node_2)+9,content.indexOf(play_url_node));
+				String play_url_end="</playurl>";
+				String play_url_start="<playurl>";
+				// A missing tag makes substring throw, and StringIndexOutOfBoundsException is not
+				// caught here.
+				String tmp = content.substring(content.indexOf(play_url_start)+play_url_start.length(),content.indexOf(play_url_end));
 				// Backslashes are removed before JSON parsing, so escaped quotes inside values
 				// would break it.
 				tmp=tmp.replace("<![CDATA[", "").replace("]]>", "").replace("\\", "");
@@ -88,15 +88,15 @@ public class ParserLETV extends AbstractParser {
 	public String getVideoUrlById(String id) {
 		try {
 
-			String _url = xml_url.replace("%s", id);
-			String content = HTTPUtil.doGet(_url);
+			String url = xml_url.replace("%s", id);
+			String content = HTTPUtil.doGet(url);
 			if (content == null)
 				return null;
 			else {
 				Log.i("content", content);
-				String play_url_node="</typeurl>";
-				String play_url_node_2="<typeurl>";
-				String tmp = content.substring(content.indexOf(play_url_node_2)+9,content.indexOf(play_url_node));
+				String play_url_end="</typeurl>";
+				String play_url_start="<typeurl>";
+				String tmp = content.substring(content.indexOf(play_url_start)+play_url_start.length(),content.indexOf(play_url_end));
 				tmp=tmp.replace("<![CDATA[", "").replace("]]>", "");
 				String[] split = tmp.split("&");
 				// Only :, /, ?, = and & are decoded; "low=" and "high=" prefixes are dropped.
