@@ -122,8 +122,8 @@ public class Parser163  extends AbstractParser {
 
     public static void main(String[] args) {
         String pageURL = "http://v.163.com/movie/2006/2/V/E/M7SP3QUET_M7SP3T0VE.html";
-        Parser163 qq = new Parser163();
-        System.out.println(qq.getVideoPlayUrl(pageURL));
+        Parser163 parser163 = new Parser163();
+        System.out.println(parser163.getVideoPlayUrl(pageURL));
     }
 
 }

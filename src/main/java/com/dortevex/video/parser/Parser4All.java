@@ -107,8 +107,8 @@ public class Parser4All extends AbstractParser {
 
     public static void main(String[] args) {
         String pageURL = "http://v.163.com/movie/2012/12/1/D/M8IST33M3_M8ISU971D.html";
-        Parser4All qq = new Parser4All();
-        System.out.println(qq.getVideoPlayUrl(pageURL));
+        Parser4All parser4All = new Parser4All();
+        System.out.println(parser4All.getVideoPlayUrl(pageURL));
 }
 
 }

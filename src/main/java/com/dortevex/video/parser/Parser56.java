@@ -102,8 +102,8 @@ public class Parser56 extends AbstractParser {
     }
     public static void main(String[] args) {
         String pageURL = "http://www.56.com/w36/play_album-aid-9967936_vid-NzExMjA5OTU.html";
-        Parser56 qq = new Parser56();
-        System.out.println(qq.getVideoPlayUrl(pageURL));
+        Parser56 parser56 = new Parser56();
+        System.out.println(parser56.getVideoPlayUrl(pageURL));
     }
 
 }

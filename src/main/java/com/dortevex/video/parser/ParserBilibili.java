@@ -77,8 +77,8 @@ public class ParserBilibili extends AbstractParser {
 
     public static void main(String[] args) {
         String pageURL = "http://www.bilibili.tv/video/av384751/";
-        ParserBilibili qq = new ParserBilibili();
-        System.out.println(qq.getVideoPlayUrl(pageURL));
+        ParserBilibili bilibili = new ParserBilibili();
+        System.out.println(bilibili.getVideoPlayUrl(pageURL));
 
     }
 }

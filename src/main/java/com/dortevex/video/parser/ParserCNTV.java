@@ -22,8 +22,8 @@ public class ParserCNTV extends AbstractParser {
 
     public static void main(String[] args) {
         String pageURL = "http://donghua.cntv.cn/xiaoxiongweiniyutiaotiaohu/classpage/video/20120710/100984.shtml";
-        ParserCNTV qiyi = new ParserCNTV();
-        System.out.println(qiyi.getVideoPlayUrl(pageURL));
+        ParserCNTV cntv = new ParserCNTV();
+        System.out.println(cntv.getVideoPlayUrl(pageURL));
     }
 
 

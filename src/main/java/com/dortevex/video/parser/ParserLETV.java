@@ -174,8 +174,8 @@ public class ParserLETV extends AbstractParser {
 
 		String pageurl = "http://www.letv.com/ptv/vplay/1868248.html";
 
-		ParserLETV m = new ParserLETV();
-		System.out.println(m.getVideoPlayUrl(pageurl).toString());
+		ParserLETV letv = new ParserLETV();
+		System.out.println(letv.getVideoPlayUrl(pageurl).toString());
 
 	}
 

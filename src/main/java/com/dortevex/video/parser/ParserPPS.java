@@ -72,7 +72,7 @@ public class ParserPPS extends AbstractParser {
 
 	public static void main(String[] args) {
 		String pageURL = "http://v.pps.tv/play_31L27P.html";
-		ParserPPS qq = new ParserPPS();
-		System.out.println(qq.getVideoPlayUrl(pageURL));
+		ParserPPS pps = new ParserPPS();
+		System.out.println(pps.getVideoPlayUrl(pageURL));
 	}
 }

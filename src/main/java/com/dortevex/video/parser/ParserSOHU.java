@@ -197,8 +197,8 @@ public class ParserSOHU extends AbstractParser {
 	}
 
 	public static void main(String[] args) {
-		String pageURl = "http://tv.sohu.com/20121111/n357289695.shtml";
+		String pageURL = "http://tv.sohu.com/20121111/n357289695.shtml";
 		ParserSOHU sohu = new ParserSOHU();
-		System.out.println(sohu.getVideoPlayUrl(pageURl).toString());
+		System.out.println(sohu.getVideoPlayUrl(pageURL).toString());
 	}
 }

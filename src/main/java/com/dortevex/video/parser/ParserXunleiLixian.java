@@ -179,7 +179,7 @@ public class ParserXunleiLixian extends AbstractParser{
 	}
 	public static void main(String[] args)  throws Exception{
 		String bt_url="magnet:?xt=urn:btih:c55d350e9e43f46bfbab60df7ee1434ab0818681&dn=%E6%A2%A6%E5%B9%BB%E5%A4%A9%E5%A0%82%C2%B7%E9%BE%99%E7%BD%91%28killman.net%29.%E4%BA%91%E5%9B%BE";
-		ParserXunleiLixian tudou=new ParserXunleiLixian();
-		System.out.println(tudou.getVideoPlayUrl(bt_url).toString());
+		ParserXunleiLixian lixian=new ParserXunleiLixian();
+		System.out.println(lixian.getVideoPlayUrl(bt_url).toString());
 	}
 }
