@@ -15,15 +15,15 @@ public abstract class WaitDialog {
 
 
     ProgressDialog progressDialog = null;
-    MessageHandler hander = null;
-    String event_mes = null;
+    MessageHandler messageHandler = null;
+    String event = null;
 
-    public WaitDialog(final Context c, MessageHandler _hander, String title, String content, String event_str, final String error) {
+    public WaitDialog(final Context c, MessageHandler messageHandler, String title, String content, String event, final String error) {
         progressDialog = ProgressDialog.show(c, title, content);
-        hander = _hander;
-        event_mes = event_str;
+        this.messageHandler = messageHandler;
+        this.event = event;
         // launch
-        Thread waitThead = new Thread() {
+        Thread waitThread = new Thread() {
             public void run() {
                 try {
                     // The completion message is sent even after a failure, so the dialog is always
@@ -43,12 +43,12 @@ public abstract class WaitDialog {
                     });
                 }
                 // 最后通知进程框完成
-                Message msg_listData = new Message();
-                msg_listData.what = MESSAGETYPE_01;
-                handler.sendMessage(msg_listData);
+                Message msg = new Message();
+                msg.what = MESSAGETYPE_01;
+                handler.sendMessage(msg);
             }
         };
-        waitThead.start();
+        waitThread.start();
 
     }
 
@@ -62,7 +62,7 @@ public abstract class WaitDialog {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGETYPE_01:
-                    hander.handle(event_mes);
+                    messageHandler.handle(event);
                     progressDialog.dismiss();
             }
         }
