@@ -88,10 +88,10 @@ public class StrUtil {
             char str[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = byte_arr[i];
+                byte b = byte_arr[i];
                 // The mask drops sign extension, so byte 0xAB gives 'a' and then 'b'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             s = new String(str);
         } catch (Exception e) {

@@ -56,12 +56,12 @@ public class ParserBilibili extends AbstractParser {
         } else {
             // The "%d" template is filled by plain text replacement, not String.format.
             String tmp_xml_url = bili_xml_prefix.replace("%d", cid);
-            String json_content = HTTPUtil.doGet(tmp_xml_url);
+            String xml_content = HTTPUtil.doGet(tmp_xml_url);
 
-            if (json_content != null) {
+            if (xml_content != null) {
                 // strip CDATA markers and pick the <url> entries by regex
-                json_content = json_content.replace("<![CDATA[", "").replace("]]>","");
-                List<String> urls = StrUtil.findAllStrByReg(json_content, "<url>(.+?)</url>");
+                xml_content = xml_content.replace("<![CDATA[", "").replace("]]>","");
+                List<String> urls = StrUtil.findAllStrByReg(xml_content, "<url>(.+?)</url>");
                 // With no <url> entries the list is empty, and an empty result is still returned.
                 for (int i = 0; i < urls.size(); i++) {
                     String url = urls.get(i).replace("<url>", "").replace("</url>", "");

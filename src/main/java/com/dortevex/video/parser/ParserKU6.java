@@ -21,7 +21,7 @@ public class ParserKU6 extends AbstractParser {
 		video_urls = null;
 	}
 
-	private String video1(String pageURL) {
+	private String readPageVideoInfo(String pageURL) {
 		try {
 			String pre_do_content = HTTPUtil.doGet(pageURL);
 			if (pre_do_content == null)
@@ -71,7 +71,7 @@ public class ParserKU6 extends AbstractParser {
 		return null;
 	}
 
-	private void video2(String pageURL) {
+	private void fetchVideoByCommvid(String pageURL) {
 		try {
 			String pre_do_content = HTTPUtil.doGet(pageURL);
 			if (pre_do_content != null) {
@@ -108,8 +108,8 @@ public class ParserKU6 extends AbstractParser {
 	@Override
 	protected void pre_do(String pageURL) {
 		super.pre_do(pageURL);
-		if (video1(pageURL) == null)
-			video2(pageURL);
+		if (readPageVideoInfo(pageURL) == null)
+			fetchVideoByCommvid(pageURL);
 	}
 
 	@Override

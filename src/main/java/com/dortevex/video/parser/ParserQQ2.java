@@ -45,7 +45,7 @@ public class ParserQQ2 extends AbstractParser {
 	 * chars>.<cnt>.ext". For example, "abc.mp4" with id "10203" and cnt 2 gives "abc.p203.2.mp4".
 	 * The format id must be at least 2 characters long.
 	 */
-	private String getFileList(String file, int cnt, String format_id) {
+	private String getPartFileName(String file, int cnt, String format_id) {
 
 		if (file == null) {
 			return null;
@@ -116,7 +116,7 @@ public class ParserQQ2 extends AbstractParser {
 					.getJSONObject("cl").getInt("fc");
 			// Part numbers run from 1 to fc inclusive, and each part gets its own key request.
 			for (int cnt_num = 1; cnt_num <= part; cnt_num++) {
-				String file = getFileList(file_name, cnt_num, max_format_id);
+				String file = getPartFileName(file_name, cnt_num, max_format_id);
 				String key = getKey(vid, file, max_format_id);
 				if (key == null)
 					return null;

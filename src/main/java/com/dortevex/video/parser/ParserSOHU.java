@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class ParserSOHU extends AbstractParser {
 
 	String pre_do_content = null;
-	String[] tureMP4s = null;
+	String[] trueMP4s = null;
 	String[] mp4s = null;
 
 	@Override
@@ -40,7 +40,7 @@ public class ParserSOHU extends AbstractParser {
 	public void init() {
 		super.init();
 		pre_do_content = null;
-		tureMP4s = null;
+		trueMP4s = null;
 		mp4s = null;
 	}
 
@@ -140,7 +140,7 @@ public class ParserSOHU extends AbstractParser {
 	private String getVideoUrl(int index) {
 
 		String keyurl = "http://data.vod.itc.cn/?prot=2&file=" + mp4s[index]
-				+ "&new=" + tureMP4s[index];
+				+ "&new=" + trueMP4s[index];
 		Log.i("keyurl", keyurl);
 		String temp_content = HTTPUtil.doGet(keyurl);
 		String mp4_file = null;
@@ -156,7 +156,7 @@ public class ParserSOHU extends AbstractParser {
 			return mp4_file;
 		// The last character of the first '|' field is dropped and the real file name appended;
 		// the response needs at least four '|'-separated fields, since field 3 is the key.
-		mp4_file = (head.substring(0, head.length() - 1) + tureMP4s[index])
+		mp4_file = (head.substring(0, head.length() - 1) + trueMP4s[index])
 				+ "?key=" + add_list[3];
 		Log.i("mp4_file", mp4_file);
 		return mp4_file;
@@ -169,7 +169,7 @@ public class ParserSOHU extends AbstractParser {
 		String mp4_file = null;
 		// Index must lie within [0, chaptersCount) and both file arrays must already be filled,
 		// otherwise null is returned without a request.
-		if (index >= chaptersCount || index < 0 || tureMP4s == null
+		if (index >= chaptersCount || index < 0 || trueMP4s == null
 				|| mp4s == null) {
 			return null;
 		}

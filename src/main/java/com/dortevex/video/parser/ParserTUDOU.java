@@ -69,34 +69,34 @@ public class ParserTUDOU extends AbstractParser {
 				temp_doget = HTTPUtil.doGet(pageURL,
 						HTTPUtil.getDefaultUserAgent());
 				String[] temp_array = temp_doget.split(node);
-				String getIId = temp_array[0].split("iid:")[1].split(
+				String iid = temp_array[0].split("iid:")[1].split(
 						",")[0];
-				step_tudou_2(getIId);
+				step_tudou_2(iid);
 			} else {
 				// A URL that splits into nine parts is handled as a partner page keyed by its
 				// second-last segment.
 				if (ss.length == 9) {
 					String tvid = ss[ss.length - 2];
 					temp_doget = HTTPUtil.doGet(pageURL,HTTPUtil.getDefaultUserAgent());
-					String getIId = temp_doget.split("\"" + tvid + "\":")[1]
+					String iid = temp_doget.split("\"" + tvid + "\":")[1]
 							.split(",")[0];
-					step_letv_2(getIId);
+					step_letv_2(iid);
 
 				} else {
 
 					temp_doget = HTTPUtil.doGet(pageURL,
 							HTTPUtil.getDefaultUserAgent());
-					String getIId = temp_doget.split("iid:")[1].split(",")[0];
+					String iid = temp_doget.split("iid:")[1].split(",")[0];
 
 					// A partnerIds block overrides the iid found on the page, and the last value
 					// inside it is sent to the partner lookup.
 					if (temp_doget.indexOf("partnerIds = {") >= 0) {
 						String[] ids = temp_doget.split("partnerIds =")[1]
 								.split("isPlayPage")[0].split(":");
-						getIId = ids[ids.length - 1].split("}")[0];
-						step_letv_2(getIId);
+						iid = ids[ids.length - 1].split("}")[0];
+						step_letv_2(iid);
 					} else {
-						step_tudou_2(getIId);
+						step_tudou_2(iid);
 						
 					}
 					
