@@ -47,14 +47,14 @@ public class ParseFunshion extends AbstractParser{
         if (codes.length < 2)
             return null;
         String id = codes[1].split("\",\"")[0];
-        String data1 = HTTPUtil.doGet(xml.replace("%s", id), HTTPUtil.getDefaultUserAgent());
-        if (data1.indexOf("errorinfo") >= 0 && codes.length > 2){
+        String reply = HTTPUtil.doGet(xml.replace("%s", id), HTTPUtil.getDefaultUserAgent());
+        if (reply.indexOf("errorinfo") >= 0 && codes.length > 2){
             // When the first hashid query reports errorinfo, the second hashid, if any, is tried.
-            data1 = HTTPUtil.doGet(xml.replace("%s", codes[2].split("\",\"")[0]), HTTPUtil.getDefaultUserAgent());
+            reply = HTTPUtil.doGet(xml.replace("%s", codes[2].split("\",\"")[0]), HTTPUtil.getDefaultUserAgent());
         }
 
         try {
-            JSONObject jsonObject = new JSONObject( data1 );
+            JSONObject jsonObject = new JSONObject( reply );
             String urls_str =  jsonObject.getString("playlist");
             // Takes the first quoted value after "urls" in the playlist text and strips
             // backslashes.

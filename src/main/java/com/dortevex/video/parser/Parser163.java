@@ -101,9 +101,9 @@ public class Parser163  extends AbstractParser {
         }
         pre_do(pageURL);
         if (video_url != null){
-            List<String> sb = new ArrayList<String>();
-            sb.add(video_url);
-            return sb;
+            List<String> urls = new ArrayList<String>();
+            urls.add(video_url);
+            return urls;
         }else {
             return null;
         }

@@ -140,11 +140,11 @@ public class ParserKU6 extends AbstractParser {
 			return null;
 		pre_do(pageURL);
 		if(video_urls!=null && video_urls.length>0){
-			List<String> sb = new ArrayList<String>();
+			List<String> urls = new ArrayList<String>();
 			for (int i = 0; i < video_urls.length; i++) {
-				sb.add(video_urls[i]);
+				urls.add(video_urls[i]);
 			}
-			return sb;
+			return urls;
 		}
 		return null;
 	}

@@ -158,9 +158,9 @@ public class ParserLETV extends AbstractParser {
 			return null;
 		pre_do(pageURL);
 		if (video_url != null) {
-			List<String> sb = new ArrayList<String>();
-			sb.add(video_url);
-			return sb;
+			List<String> urls = new ArrayList<String>();
+			urls.add(video_url);
+			return urls;
 		}
 		return null;
 	}

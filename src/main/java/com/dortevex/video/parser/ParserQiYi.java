@@ -77,8 +77,8 @@ public class ParserQiYi extends AbstractParser {
 
 		HashMap<String, List<String>> map = new HashMap<String, List<String>>();
 		List<String> list = new ArrayList<String>();
-		List<String> list1 = StrUtil.findAllStrByReg(HTTPUtil.doGet(xml,HTTPUtil.getDefaultUserAgent()),"<file>(.+?)</file>");
-		for (String url_tmp : list1) {
+		List<String> files = StrUtil.findAllStrByReg(HTTPUtil.doGet(xml,HTTPUtil.getDefaultUserAgent()),"<file>(.+?)</file>");
+		for (String url_tmp : files) {
 			String url = url_tmp.replace("<file>", "");
 			url = url.replace("</file>", "");
 			// Rewrites the host prefix of each file URL. URLs with other hosts are passed through

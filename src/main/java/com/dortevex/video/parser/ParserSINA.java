@@ -118,15 +118,15 @@ public class ParserSINA extends AbstractParser{
 			return null;
 		pre_do(pageURL);
 		if(nodeUrl!=null){
-			List<String> sb=new ArrayList<String>();
+			List<String> urls=new ArrayList<String>();
 			for(int i=0;i<nodeUrl.size();i++){
 				Node node=nodeUrl.get(i);
 				if(node!=null&&node.getTextContent()!=null){
 					Log.i("node-url", node.getTextContent());
-					sb.add(node.getTextContent());
+					urls.add(node.getTextContent());
 				}
 			}
-			return sb;
+			return urls;
 		}
 		return null;
 	}

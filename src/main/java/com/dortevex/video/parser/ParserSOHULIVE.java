@@ -29,8 +29,8 @@ public class ParserSOHULIVE extends AbstractParser{
 		try{
 			// Whatever follows the last "tvid=" is used as the lid; a URL without it passes the
 			// whole URL through.
-			String cid = pageURL.split("tvid=")[pageURL.split("tvid=").length - 1];
-			String meta_access_url = meta_url.replace("%s", cid);
+			String lid = pageURL.split("tvid=")[pageURL.split("tvid=").length - 1];
+			String meta_access_url = meta_url.replace("%s", lid);
 			String content = HTTPUtil.doGet(meta_access_url);
 			if(content == null) return null;
 			JSONObject jObj = new JSONObject(content);
@@ -41,12 +41,12 @@ public class ParserSOHULIVE extends AbstractParser{
 			url = "http://" + url + "&prot=" + prot + "&hasquick=" + hasquick;
 			// clipsURL comes back as a JSON-style array string, so brackets, quotes and
 			// backslashes are stripped before it is requested.
-			String content1 = HTTPUtil.doGet(url.replace("[\"", "").replace("\"]", "").replace("\\", ""));
-			if(content1 == null) return null;
+			String clips_content = HTTPUtil.doGet(url.replace("[\"", "").replace("\"]", "").replace("\\", ""));
+			if(clips_content == null) return null;
 			// The header is everything before the first '|' minus one more character; the response
 			// needs at least four '|' fields for the key at index 3, else the result is null.
-			String header = content1.substring(0,content1.indexOf("|")-1);
-			String[] url_array = content1.split("\\|");
+			String header = clips_content.substring(0,clips_content.indexOf("|")-1);
+			String[] url_array = clips_content.split("\\|");
 			System.out.println(url_array);
 			String video_url = header + "?key=" + url_array[3];
 			return video_url;
