@@ -213,8 +213,7 @@ public class ParserTUDOU extends AbstractParser {
 				"vcode: '(\\S+?)'");
 		String m3u8 = null;
 		if (vcodes != null && vcodes.size() > 0) {
-			// Like getVcode, this strips single quotes, matching the quoting in the regex.
-			String vcode = vcodes.get(0).replace("'", "").replace("vcode: ", "");
+			String vcode = getVcode(vcodes);
 			m3u8 = ParserM3U8.getYoukuM3U8("id_" + vcode + ".html");
 		} else {
 			m3u8 = getM3U8Url(pageURL);

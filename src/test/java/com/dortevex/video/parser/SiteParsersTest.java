@@ -207,7 +207,7 @@ public class SiteParsersTest extends SiteCase {
             exchange.close();
         });
         ParserXunleiLixian.sessionid = null;
-        HTTPUtil.getDefaultUserAgent();
+        HTTPUtil.getDefaultUserAgent(); // loads HTTPUtil, which installs the cookie store
         ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
         System.setProperty("xunlei.username", "tester@mail.example");
         try {
